@@ -1,0 +1,49 @@
+package app.arcana.drama
+
+import android.content.Context
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+
+class MainActivity : ComponentActivity() {
+
+    /**
+     * Wrapped here so everything the activity does uses the context Lang returns.
+     */
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(Lang.wrap(base))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val ctx = this
+        // These run before setContent, so they finish before the first composition.
+        Store.init(ctx)
+        Session.init(ctx)
+        Updater.init(ctx)
+        lifecycleScopeLoadBlocklist()
+        setContent {
+            D90HTheme {
+                Shell()
+            }
+        }
+    }
+
+    /**
+     * Updater's start and stop calls track when the activity is visible.
+     */
+    override fun onStart()  { super.onStart();  Updater.onStart() }
+    override fun onStop()   { super.onStop();   Updater.onStop() }
+
+    // Show any update prompt that is still pending.
+    override fun onResume() {
+        super.onResume()
+        Updater.showPendingConfirm(this)
+    }
+
+    // Load the player blocklist off the main thread.
+    private fun lifecycleScopeLoadBlocklist() {
+        val activity = this
+        Thread { PlayerActivity.loadBlocklist(activity) }.start()
+    }
+}

@@ -1,0 +1,19 @@
+package app.arcana.drama
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+class PlatformDestination(private val nav: NavHostController) {
+
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        // Throws IllegalArgumentException when the entry has no arguments or no "slug" string.
+        val slug = requireNotNull(entry.arguments).getString("slug")
+        PlatformScreen(nav, requireNotNull(slug))
+    }
+}

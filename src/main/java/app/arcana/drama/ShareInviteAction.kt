@@ -1,0 +1,10 @@
+package app.arcana.drama
+
+import android.content.Context
+
+/**
+ * Holds the code and context so sharing can be handed around as a plain no-argument callback.
+ */
+private class ShareInviteAction(private val code: InviteCode, private val context: Context) : () -> Unit {
+    override fun invoke() = invitesScreenShare(context, code)
+}
