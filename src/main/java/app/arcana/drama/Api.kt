@@ -40,7 +40,7 @@ object Api {
         .build()
 
     /** Çalışan API taban yuvaları, birincil→yedek sırada, virgülle ayrılmış */
-    private val bases = "https://api.example".split(",").map { it.toHttpUrl() }
+    private val bases = BuildConfig.API_BASES.split(",").map { it.toHttpUrl() }
 
     /**
      * This returns null when the text is not a JSON object or has no "detail" field, and the
@@ -63,7 +63,7 @@ object Api {
     suspend fun invites() =
         json.decodeFromString<Invites>(get("me/invites"))
 
-    suspend fun createInvite(note: String) =
+    suspend fun createInvite(note: String?) =
         json.decodeFromString<InviteCode>(call("me/invites", json.encodeToString(InviteNote(note))))
 
     suspend fun revokeInvite(code: String) { call("me/invites/$code", method = "DELETE") }

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun RowScope.ContinueWatchingLabel(prog: LastEp?, next: Episode) {
+internal fun RowScope.ContinueWatchingLabel(prog: LastEp?, next: Episode) {
     // Null description: the icon is decorative and the text beside it says what the button does.
     Icon(Icons.Default.PlayArrow, null)
     Spacer(Modifier.width(6.dp))

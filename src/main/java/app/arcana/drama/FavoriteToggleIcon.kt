@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 
 /** Сердечко: закрашено = в «Избранном», контур = нет. */
 @Composable
-private fun FavoriteToggleIcon(fav: Boolean) {
+internal fun FavoriteToggleIcon(fav: Boolean) {
     // The description is the same in both states; only the icon shape and the gold/ink tint show
     // it.
     Icon(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 
 @Composable
-private fun LazyGridItemScope.GridPosterItem(
+internal fun LazyGridItemScope.GridPosterItem(
     index: Int,
     items: List<Series>,
     nav: NavController,

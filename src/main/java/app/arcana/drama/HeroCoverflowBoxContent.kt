@@ -29,7 +29,7 @@ import androidx.navigation.NavController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class HeroCoverflowBoxContent(private val pagerState: PagerState, private val spec: TweenSpec<Float>, private val count: Int, private val scope: CoroutineScope, private val touching: MutableState<Boolean>, private val items: List<Series>, private val density: Float, private val nav: NavController) {
+internal class HeroCoverflowBoxContent(private val pagerState: PagerState, private val spec: TweenSpec<Float>, private val count: Int, private val scope: CoroutineScope, private val touching: MutableState<Boolean>, private val items: List<Series>, private val density: Float, private val nav: NavController) {
   @Composable
   operator fun BoxWithConstraintsScope.invoke() {
     // Each card takes 46% of the box width, so neighbouring cards peek in on both sides.
@@ -52,7 +52,7 @@ private class HeroCoverflowBoxContent(private val pagerState: PagerState, privat
     // Equal side padding centres the current card: with maxWidth 400dp, cardW is 184dp and each
     // side gets 108dp.
     HorizontalPager(state = pagerState, modifier = Modifier.fillMaxWidth().pointerInput(Unit, touchKey), contentPadding = PaddingValues(horizontal = (maxWidth - cardW) / 2), beyondViewportPageCount = 2, pageSpacing = 0.dp, flingBehavior = PagerDefaults.flingBehavior(state = pagerState, snapAnimationSpec = spec), reverseLayout = false) { pageIndex ->
-      HeroCoverflowPage(items, count, pagerState, density, cardShape, nav, scope, spec, pageIndex)
+      HeroCoverflowPage(pageIndex, items, count, pagerState, density, cardShape, nav, scope, spec)
     }
     // With zero or one item there is nowhere to step to, so no arrows are drawn.
     if (count <= 1) { return@invoke }

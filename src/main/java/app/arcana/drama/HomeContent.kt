@@ -30,7 +30,7 @@ import androidx.core.graphics.toColorInt
 import androidx.navigation.NavController
 
 @Composable
-private fun HomeContent(
+internal fun HomeContent(
     hero: List<Series>,
     platforms: List<Platform>,
     nav: NavController,
@@ -103,9 +103,8 @@ private fun HomeContent(
                             fontSize = 13.sp,
                             fontWeight = FontWeight.SemiBold,
                         )
-                        // The count is omitted when null. The leading space separates it from the
-                        // name.
-                        p.count?.let {
+                        // The leading space separates it from the name.
+                        p.series_count.let {
                             Text(
                                 " $it",
                                 color = DTextLo,

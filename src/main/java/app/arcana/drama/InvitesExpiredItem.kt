@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 
-private class InvitesExpiredItem(private val invites: Invites) : @Composable LazyItemScope.() -> Unit {
+internal class InvitesExpiredItem(private val invites: Invites) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Text(

@@ -32,7 +32,7 @@ fun InvitesInputRow(
             value = note.value,
             onValueChange = { note.value = it.take(40) },
             modifier = Modifier.weight(1f),
-            label = { Text(stringResource(R.string.invites_note)) },
+            label = { Text(stringResource(R.string.invites_note_label)) },
             singleLine = true,
             shape = FieldShape,
             colors = fieldColors(),
@@ -57,6 +57,6 @@ fun InvitesInputRow(
                 }
             },
             enabled = !busy.value && (inv.unlimited || inv.left > 0),
-        ) { Text(stringResource(R.string.invites_new)) }
+        ) { Text(stringResource(R.string.invites_create)) }
     }
 }

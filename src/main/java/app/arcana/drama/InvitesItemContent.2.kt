@@ -27,8 +27,8 @@ class InvitesItemContent(
     private val context: Context,
     private val coroutineScope: CoroutineScope,
     private val now: Long,
-    private val dataDelegate: MutableState<*>,
-    private val errorDelegate: MutableState<*>
+    private val dataDelegate: MutableState<Invites?>,
+    private val errorDelegate: MutableState<String?>
 ) {
     // One invite row: the code, its note and remaining time, then share and revoke buttons.
     @Composable
@@ -39,7 +39,7 @@ class InvitesItemContent(
             Column(Modifier.weight(1f)) {
                 Text(
                     code.code,
-                    color = Gold,
+                    color = gold,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
                     letterSpacing = 1.sp
@@ -51,7 +51,7 @@ class InvitesItemContent(
                         code.note?.let { "\u2192 $it" },
                         stringResource(R.string.invites_waiting, leftText(code.expires_at - now))
                     ).joinToString(" \u00b7 "),
-                    color = Muted,
+                    color = muted,
                     fontSize = 12.sp,
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis
@@ -59,12 +59,12 @@ class InvitesItemContent(
             }
             // The click lambda is remembered per context and code, so recomposition reuses it
             // unless either changes.
-            TextButton(onClick = remember(context, code) { { shareInvite(context, code) } }) {
-                Text(stringResource(R.string.invites_share))
+            TextButton(onClick = remember(context, code) { ShareInviteAction(code, context) }) {
+                Text(stringResource(R.string.share))
             }
             // Rebuilt only when the scope or code changes.
             TextButton(onClick = remember(coroutineScope, code) {
-                { revokeInvite(coroutineScope, code, dataDelegate, errorDelegate) }
+                RevokeInviteAction(coroutineScope, code, dataDelegate, errorDelegate)
             }) {
                 Text(stringResource(R.string.invites_revoke))
             }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Header item that shows only how many invites were used, not which codes.
  */
-private class InvitesUsedItem(private val invites: Invites) : @Composable LazyItemScope.() -> Unit {
+internal class InvitesUsedItem(private val invites: Invites) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Text(

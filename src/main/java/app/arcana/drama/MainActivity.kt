@@ -4,6 +4,11 @@ import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
 
 class MainActivity : ComponentActivity() {
 
@@ -39,6 +44,12 @@ class MainActivity : ComponentActivity() {
     override fun onResume() {
         super.onResume()
         Updater.showPendingConfirm(this)
+    }
+
+    companion object {
+        /** Back arrow for the round back buttons. */
+        @Composable
+        fun back() = Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back))
     }
 
     // Load the player blocklist off the main thread.

@@ -3,7 +3,7 @@ package app.arcana.drama
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-private class OpenPlayerAction(
+internal class OpenPlayerAction(
     private val context: Context,
     private val series: Series,
     private val episode: Episode,

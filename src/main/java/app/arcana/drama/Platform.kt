@@ -9,5 +9,6 @@ import kotlinx.serialization.Serializable
 data class Platform(
     val slug: String,
     val name: String,
-    val series_count: Int
+    val series_count: Int,
+    val color: String? = null,
 )

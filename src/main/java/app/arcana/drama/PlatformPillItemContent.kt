@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 
-private class PlatformPillItemContent(private val items: List<Platform>, private val nav: NavController) {
+internal class PlatformPillItemContent(private val items: List<Platform>, private val nav: NavController) {
   @Composable
   operator fun LazyItemScope.invoke(index: Int) {
     val p = items[index]

@@ -2,7 +2,7 @@ package app.arcana.drama
 
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.resolveLegacyFalse() {
+internal suspend fun CoroutineScope.resolveLegacyFalse() {
   // Any failure is caught and dropped; nothing reaches the caller.
   runCatching {
     Store.resolveLegacy(false)

@@ -2,7 +2,7 @@ package app.arcana.drama
 
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.resolveLegacyTrue() {
+internal suspend fun CoroutineScope.resolveLegacyTrue() {
   // Any failure is caught and dropped; nothing reaches the caller.
   runCatching {
     Store.resolveLegacy(true)

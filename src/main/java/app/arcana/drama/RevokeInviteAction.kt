@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class RevokeInviteAction(
+internal class RevokeInviteAction(
     private val scope: CoroutineScope, private val code: InviteCode,
     private val data: MutableState<Invites?>, private val error: MutableState<String?>,
 ) : () -> Unit {

@@ -20,4 +20,5 @@ data class Series(
     val tags: List<String> = emptyList(),
     val lang: String = "tr",
     val alt_sources: List<String> = emptyList(),
+    val seasons: Int? = null,
 )

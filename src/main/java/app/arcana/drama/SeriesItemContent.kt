@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 
-private class SeriesItemContent(
+internal class SeriesItemContent(
     val next: Episode?,
     val context: Context,
     val series: Series,
@@ -105,7 +105,7 @@ private class SeriesItemContent(
                     RoundIcon(onClick = { Store.toggleFavorite(series) }) {
                         // fav is a plain constructor value, so the heart only changes when the
                         // caller recomposes with a new value after the toggle.
-                        if (fav) MainActivity.heartFill() else MainActivity.heart()
+                        FavoriteToggleIcon(fav)
                     }
                 }
                 Row(
@@ -165,18 +165,7 @@ private class SeriesItemContent(
                         .fillMaxWidth()
                         .height(48.dp)
                 ) {
-                    MainActivity.play()
-                    Spacer(Modifier.width(8.dp))
-                    Text(
-                        when {
-                            // After the null branch, prog is smart-cast, so prog.finished needs no
-                            // null check.
-                            prog == null -> stringResource(R.string.cta_start)
-                            prog.finished -> stringResource(R.string.cta_finished_next, next.number)
-                            else -> stringResource(R.string.cta_continue, next.number)
-                        },
-                        fontWeight = FontWeight.Bold
-                    )
+                    ContinueWatchingLabel(prog, next)
                 }
             }
             // A null description, or one containing this phrase, shows no overview text.

@@ -23,7 +23,7 @@ class SeriesScreenGridItem(
     private val epState: Map<Pair<Int, Int>, EpState>,
     private val context: Context,
     private val series: Series,
-    private val epsState: MutableState<List<Episode>?>,
+    private val epsState: MutableState<List<Episode>>,
 ) {
     @Composable
     operator fun LazyGridItemScope.invoke(index: Int) {

@@ -5,7 +5,7 @@ public final class BuildConfig {
     public static final boolean DEBUG = false;
     public static final String APPLICATION_ID = "app.arcana.drama";
     public static final String BUILD_TYPE = "release";
-    public static final String API_BASES = "https://media-host.example";
+    public static final String API_BASES = "${api.bases}";
     public static final int VERSION_CODE = 26;
     public static final String VERSION_NAME = "1.0.4";
 }
