@@ -1,0 +1,29 @@
+package app.arcana.drama
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
+import app.arcana.stub.StubServer
+import kotlinx.coroutines.runBlocking
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import org.junit.rules.ExternalResource
+
+/** A fresh stub server on the port of the last API base (the first may be a closed one); signs "demo" in if asked. */
+class StubRule(private val signedIn: Boolean = true) : ExternalResource() {
+    lateinit var stub: StubServer
+    val ctx: Context get() = ApplicationProvider.getApplicationContext()
+
+    override fun before() {
+        stub = StubServer(BuildConfig.API_BASES.split(",").last().toHttpUrl().port).also { it.start() }
+        Lang.wrap(ctx); Store.init(ctx); Session.init(ctx); Updater.init(ctx); Store.reset()
+        if (signedIn) runBlocking { Session.set(Api.login("demo", "demo1234")); Store.refresh() }
+    }
+
+    override fun after() = stub.stop()
+}
+
+fun ComposeTestRule.waitText(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+fun str(id: Int, vararg args: Any): String = Lang.str(id, *args)
