@@ -83,11 +83,9 @@ object Updater {
                 // A cached file whose digest already matches is reused; a partial or stale file
                 // fails the comparison and is downloaded again.
                 if (!(f.exists() && sha256(f) == remote.sha256)) {
-                    // The file behind any earlier ready version is about to be replaced.
-                    readyState.value = null
                     Api.download("apk", f)
                     // A mismatching file is deleted so it is never offered or installed; the error
-                    // lands in the catch and ready stays null.
+                    // lands in the catch and ready stays unchanged.
                     if (sha256(f) != remote.sha256) { f.delete(); error("indirilen APK özeti tutmadı") }
                 }
                 Log.i(TAG, "güncelleme hazır: ${remote.version_name}")

@@ -1,6 +1,7 @@
 package app.arcana.drama
 
 import android.content.Context
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
@@ -10,6 +11,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.rules.ExternalResource
 
 /** A fresh stub server on the port of the last API base (the first may be a closed one); signs "demo" in if asked. */
+@Suppress("UNCHECKED_CAST")
 class StubRule(private val signedIn: Boolean = true) : ExternalResource() {
     lateinit var stub: StubServer
     val ctx: Context get() = ApplicationProvider.getApplicationContext()
@@ -17,6 +19,8 @@ class StubRule(private val signedIn: Boolean = true) : ExternalResource() {
     override fun before() {
         stub = StubServer(BuildConfig.API_BASES.split(",").last().toHttpUrl().port).also { it.start() }
         Lang.wrap(ctx); Store.init(ctx); Session.init(ctx); Updater.init(ctx); Store.reset()
+        // No update offered from an earlier test: Updater is a process singleton.
+        (Updater::class.java.getDeclaredField("readyState").apply { isAccessible = true }.get(null) as MutableState<Any?>).value = null
         if (signedIn) runBlocking { Session.set(Api.login("demo", "demo1234")); Store.refresh() }
     }
 

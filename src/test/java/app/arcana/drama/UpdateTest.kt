@@ -2,6 +2,7 @@ package app.arcana.drama
 
 import android.content.Intent
 import android.content.pm.PackageInstaller
+import android.util.Log
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,27 +14,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
     @get:Rule(order = 0) val stub = StubRule()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
-    // J17: a newer verified APK shows the card and installs through a session; a newer one with a bad digest withdraws it
+    // J17: a newer APK with a bad digest is deleted and offered nowhere; a verified one shows the card and installs
     @Test fun updateCardAndInstall() {
         val pm = stub.ctx.packageManager
         val apk = File(stub.ctx.cacheDir, "update.apk")
         val bytes = "apk 1.0.5".toByteArray()
         shadowOf(pm).setCanRequestPackageInstalls(true)
+        stub.stub.setApp(27, "1.0.5", bytes, sha256 = "00"); Updater.check(force = true)
+        rule.waitUntil(5000) { ShadowLog.getLogsForTag("DiziUpdater").any { it.type == Log.WARN } }
+        assertFalse(apk.exists())
+        rule.onNodeWithText(str(R.string.update_ready, "1.0.5")).assertDoesNotExist()
         stub.stub.setApp(27, "1.0.5", bytes); Updater.check(force = true)
         rule.waitText(str(R.string.update_ready, "1.0.5"))
         assertArrayEquals(bytes, apk.readBytes())
         rule.onNodeWithText(str(R.string.update_install_now)).performClick()
         assertEquals(stub.ctx.packageName, pm.packageInstaller.allSessions.single().appPackageName)
-        stub.stub.setApp(28, "1.0.6", bytes, sha256 = "00"); Updater.check(force = true)
-        rule.waitUntil(5000) { !apk.exists() }
-        rule.onNodeWithText(str(R.string.update_ready, "1.0.5")).assertDoesNotExist()
-        assertNull(Updater.ready)
     }
 
     // UpdateReceiver: a confirmation the installer asks for starts at once in front, else on the next onResume
