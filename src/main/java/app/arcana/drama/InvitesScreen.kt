@@ -88,7 +88,7 @@ fun InvitesScreen(nav: NavController) {
                 if (inv.open.isNotEmpty()) item { Text(stringResource(R.string.invites_open), fontWeight = FontWeight.Bold) }
                 val row = InvitesItemContent(inv.open, Modifier.fillMaxWidth(), context, scope, now, data, error)
                 items(inv.open.size, key = { inv.open[it].code }) { i -> row(this, i) }
-                item(content = InvitesUsedItem(inv))
+                item { InvitesUsedItem(inv)(this) }
                 if (inv.used.isEmpty()) item { Text(stringResource(R.string.invites_none_used), color = muted) }
                 items(inv.used) { c ->
                     Column {
@@ -100,7 +100,7 @@ fun InvitesScreen(nav: NavController) {
                         }
                     }
                 }
-                if (inv.expired.isNotEmpty()) item(content = InvitesExpiredItem(inv))
+                if (inv.expired.isNotEmpty()) item { InvitesExpiredItem(inv)(this) }
             }
         }
     }
