@@ -80,6 +80,7 @@ class CatalogueTest {
             rule.onNodeWithText("Netflix").fetchSemanticsNode().positionInRoot.x)
         click("Netflix")
         grid("Amber Harbor", "Black Lantern", "Emerald Vow", "Jade River", "Lunar Tide")
+        rule.waitText("Prime Video") // the pills load apart from the grid
         rule.onNodeWithText("Netflix").assertIsSelected()
         rule.onNodeWithText("Prime Video").assertIsNotSelected()
     }
