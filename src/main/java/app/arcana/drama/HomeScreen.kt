@@ -6,28 +6,18 @@ import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Canvas
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.pager.rememberPagerState
-import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.ImageShader
@@ -40,40 +30,22 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
-import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.navigation.NavController
 import kotlin.math.max
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
 fun HomeScreen(nav: NavController) {
     val home = remember { mutableStateOf(Home()) }
-    var platforms by remember { mutableStateOf(emptyList<Platform>()) }
-    var recent by remember { mutableStateOf(emptyList<Series>()) }
-    var loading by remember { mutableStateOf(true) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var reload by remember { mutableIntStateOf(0) }
-    val scope = rememberCoroutineScope()
-
-    LaunchedEffect(reload) {
-        loading = true
-        error = null
-        try {
-            home.value = Api.home()
-            platforms = Api.platforms()
-            recent = Api.recent()
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            error = e.message ?: e.toString()
-        }
-        loading = false
+    val data = rememberLoad(Unit) {
+        home.value = Api.home()
+        Api.platforms() to Api.recent()
     }
+    val scope = rememberCoroutineScope()
 
     // Reloads the account library (favourites, continue) each time the screen resumes.
     val owner = LocalLifecycleOwner.current
@@ -85,31 +57,22 @@ fun HomeScreen(nav: NavController) {
         LifecycleObserverDisposable(owner, obs)
     }
 
-    val err = error
-    when {
-        loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                CircularProgressIndicator(color = gold)
-                Text(stringResource(R.string.loading), color = DTextLo)
-            }
-        }
-        err != null -> Box(Modifier.fillMaxSize().padding(24.dp), contentAlignment = Alignment.Center) {
-            Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                Text(err, color = DTextHi)
-                GoldButton({ reload++ }) { Text(stringResource(R.string.retry)) }
-            }
-        }
-        else -> LazyColumn(Modifier.fillMaxSize()) {
-            item { HomeContent(hero = home.value.trend, platforms = platforms, nav = nav) }
-            val cont = Store.continueList()
-            if (cont.isNotEmpty()) item { ContinueRow(cont, nav) }
-            item(content = TrendPosterRow(nav, home))
-            item(content = Top10PosterRow(nav, home))
-            for ((title, list) in listOf(R.string.row_recent to recent, R.string.row_latest to home.value.latest)) {
-                if (list.isNotEmpty()) item {
-                    PosterRow(stringResource(title)) {
-                        items(list.size, key = { list[it].slug }, itemContent = PosterItemContent(list, nav))
-                    }
+    val loaded = data.value
+    if (loaded == null) {
+        LoadStatus(data.error, data.retry)
+        return
+    }
+    val (platforms, recent) = loaded
+    LazyColumn(Modifier.fillMaxSize()) {
+        item { HomeContent(hero = home.value.trend, platforms = platforms, nav = nav) }
+        val cont = Store.continueList()
+        if (cont.isNotEmpty()) item { ContinueRow(cont, nav) }
+        item(content = TrendPosterRow(nav, home))
+        item(content = Top10PosterRow(nav, home))
+        for ((title, list) in listOf(R.string.row_recent to recent, R.string.row_latest to home.value.latest)) {
+            if (list.isNotEmpty()) item {
+                PosterRow(stringResource(title)) {
+                    items(list.size, key = { list[it].slug }, itemContent = PosterItemContent(list, nav))
                 }
             }
         }

@@ -69,13 +69,7 @@ fun InvitesScreen(nav: NavController) {
         val inv = data.value
         val err = error.value
         when {
-            err != null -> Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                Text(err)
-                GoldButton(onClick = { error.value = null; invitesScreenLoad(scope, data, error) }) {
-                    Text(stringResource(R.string.retry))
-                }
-            }
-            inv == null -> Text(stringResource(R.string.loading), Modifier.padding(16.dp))
+            err != null || inv == null -> LoadStatus(err, { error.value = null; invitesScreenLoad(scope, data, error) })
             else -> LazyColumn(
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
