@@ -103,7 +103,7 @@ fun RankCard(rank: Int, series: Series, nav: NavController, modifier: Modifier, 
                 val v = series.views
                 if (showViews && v != null) {
                     val n = when {
-                        v >= 1_000_000 -> "%.1fM".format(v / 1e6)
+                        v >= 999_950 -> "%.1fM".format(v / 1e6)
                         v >= 1_000 -> "%.1fK".format(v / 1e3)
                         else -> "$v"
                     }
