@@ -1,7 +1,11 @@
 package app.arcana.drama
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.ObserverHandle
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
@@ -14,9 +18,16 @@ import org.junit.rules.ExternalResource
 @Suppress("UNCHECKED_CAST")
 class StubRule(private val signedIn: Boolean = true) : ExternalResource() {
     lateinit var stub: StubServer
+    private lateinit var applier: ObserverHandle
     val ctx: Context get() = ApplicationProvider.getApplicationContext()
 
     override fun before() {
+        // Compose applies state written outside composition through a static dispatcher that stops for good when an
+        // earlier test ends with its post pending (Robolectric resets the looper between tests); apply from a handler here.
+        val main = Handler(Looper.getMainLooper())
+        val apply = Runnable { Snapshot.sendApplyNotifications() }
+        applier = Snapshot.registerGlobalWriteObserver { if (!main.hasCallbacks(apply)) main.post(apply) }
+        Snapshot.sendApplyNotifications()
         stub = StubServer(BuildConfig.API_BASES.split(",").last().toHttpUrl().port).also { it.start() }
         Lang.wrap(ctx); Store.init(ctx); Session.init(ctx); Updater.init(ctx); Store.reset()
         // No update offered from an earlier test: Updater is a process singleton.
@@ -24,7 +35,7 @@ class StubRule(private val signedIn: Boolean = true) : ExternalResource() {
         if (signedIn) runBlocking { Session.set(Api.login("demo", "demo1234")); Store.refresh() }
     }
 
-    override fun after() = stub.stop()
+    override fun after() { applier.dispose(); stub.stop() }
 }
 
 fun ComposeTestRule.waitText(text: String, substring: Boolean = false) =
