@@ -83,10 +83,14 @@ object Updater {
                 // A cached file whose digest already matches is reused; a partial or stale file
                 // fails the comparison and is downloaded again.
                 if (!(f.exists() && sha256(f) == remote.sha256)) {
-                    Api.download("apk", f)
+                    // Downloaded beside the file that ready stands for, which an install may be
+                    // reading, and moved over it only once verified.
+                    val part = File(ctx.cacheDir, "update.apk.part")
+                    Api.download("apk", part)
                     // A mismatching file is deleted so it is never offered or installed; the error
                     // lands in the catch and ready stays unchanged.
-                    if (sha256(f) != remote.sha256) { f.delete(); error("indirilen APK özeti tutmadı") }
+                    if (sha256(part) != remote.sha256) { part.delete(); error("indirilen APK özeti tutmadı") }
+                    part.renameTo(f)
                 }
                 Log.i(TAG, "güncelleme hazır: ${remote.version_name}")
                 setReady(remote)
