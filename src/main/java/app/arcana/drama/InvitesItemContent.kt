@@ -27,8 +27,8 @@ class InvitesItemContent(
     private val context: Context,
     private val coroutineScope: CoroutineScope,
     private val now: Long,
-    private val dataDelegate: MutableState<Invites?>,
-    private val errorDelegate: MutableState<String?>
+    private val data: MutableState<Invites?>,
+    private val error: MutableState<String?>
 ) {
     // One invite row: the code, its note and remaining time, then share and revoke buttons.
     @Composable
@@ -64,7 +64,7 @@ class InvitesItemContent(
             }
             // Rebuilt only when the scope or code changes.
             TextButton(onClick = remember(coroutineScope, code) {
-                RevokeInviteAction(coroutineScope, code, dataDelegate, errorDelegate)
+                RevokeInviteAction(coroutineScope, code, data, error)
             }) {
                 Text(stringResource(R.string.invites_revoke))
             }

@@ -6,10 +6,10 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
 
 /**
- * p2 is an item index, and an index outside items throws. Every poster uses the same width share
- * and ratio, with the title hidden.
+ * An index outside items throws. Every poster uses the same width share and ratio, with the title
+ * hidden.
  */
-internal fun PosterItemContent(items: List<Series>, nav: NavController): @Composable LazyItemScope.(Int) -> Unit = { p2 ->
-    val s = items[p2]
+internal fun PosterItemContent(items: List<Series>, nav: NavController): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val s = items[index]
     Poster(s, nav, Modifier.fillParentMaxWidth(0.31f), aspectRatio = 1.15f, showTitle = false)
 }

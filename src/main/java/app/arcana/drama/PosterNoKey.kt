@@ -5,7 +5,7 @@ internal object PosterNoKey : Function1<Any?, Any?> {
     /**
      * Ignores its argument, so every item gets the same type.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }
