@@ -21,12 +21,11 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val ctx = this
         // These run before setContent, so they finish before the first composition.
-        Store.init(ctx)
-        Session.init(ctx)
-        Updater.init(ctx)
-        lifecycleScopeLoadBlocklist()
+        Store.init(this)
+        Session.init(this)
+        Updater.init(this)
+        loadBlocklistInBackground()
         setContent {
             D90HTheme {
                 Shell()
@@ -53,8 +52,7 @@ class MainActivity : ComponentActivity() {
     }
 
     // Load the player blocklist off the main thread.
-    private fun lifecycleScopeLoadBlocklist() {
-        val activity = this
-        Thread { PlayerActivity.loadBlocklist(activity) }.start()
+    private fun loadBlocklistInBackground() {
+        Thread { PlayerActivity.loadBlocklist(this) }.start()
     }
 }
