@@ -1,6 +1,5 @@
 package app.arcana.drama
 
-import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -8,7 +7,6 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -52,6 +50,3 @@ fun SeriesScreen(nav: NavController, slug: String) {
         items(list.size) { i -> with(SeriesScreenGridItem(list, prog, epState, context, series, eps)) { invoke(i) } }
     }
 }
-
-fun EpisodeTap(context: Context, series: Series, ep: Episode, epsState: MutableState<List<Episode>>) =
-    OpenPlayerAction(context, series, ep, epsState)()

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -39,9 +40,9 @@ class SeriesScreenGridItem(
         // past the end clamp to 1.
         val pct = if (!done && pos != null && dur != null && dur > 0.0)
             (pos / dur).toFloat().coerceIn(0f, 1f) else 0f
-        val shape = androidx.compose.foundation.shape.RoundedCornerShape(10.dp)
+        val shape = RoundedCornerShape(10.dp)
         Box(
-            Modifier.clip(shape).tap { EpisodeTap(context, series, ep, epsState) }
+            Modifier.clip(shape).tap { OpenPlayerAction(context, series, ep, epsState)() }
                 .background(if (isCur) gold else if (done) bg else card)
                 .border(1.dp, if (isCur) gold else line, shape),
             contentAlignment = Alignment.TopStart,
