@@ -31,8 +31,8 @@ data class ContinueRow(
     val duration: Double? = null,
 ) {
     /**
-     * Drops the playback fields (season, episode, position, duration, pinned, updated_at); the
-     * unnamed null fills Series' seventh parameter.
+     * Drops the playback fields (season, episode, position, duration, pinned, updated_at); a row
+     * carries no description.
      */
     fun series() = Series(
         slug = slug,
@@ -41,7 +41,7 @@ data class ContinueRow(
         platform_slug = platform_slug,
         episode_count = episode_count,
         dubbed = dubbed,
-        null,
+        description = null,
         views = views,
         tags = tags,
     )

@@ -36,7 +36,7 @@ internal class HeroCoverflowBoxContent(private val pagerState: PagerState, priva
     val cardW = maxWidth * 0.46f
     val cardShape = RoundedCornerShape(16.dp)
     // Tracks whether a finger is currently down on the pager.
-    val touchKey = remember<suspend PointerInputScope.() -> Unit> {
+    val trackTouch = remember<suspend PointerInputScope.() -> Unit> {
       {
         awaitEachGesture {
           // requireUnconsumed = false still sees the down when the pager's drag handling has
@@ -51,7 +51,7 @@ internal class HeroCoverflowBoxContent(private val pagerState: PagerState, priva
     }
     // Equal side padding centres the current card: with maxWidth 400dp, cardW is 184dp and each
     // side gets 108dp.
-    HorizontalPager(state = pagerState, modifier = Modifier.fillMaxWidth().pointerInput(Unit, touchKey), contentPadding = PaddingValues(horizontal = (maxWidth - cardW) / 2), beyondViewportPageCount = 2, pageSpacing = 0.dp, flingBehavior = PagerDefaults.flingBehavior(state = pagerState, snapAnimationSpec = spec), reverseLayout = false) { pageIndex ->
+    HorizontalPager(state = pagerState, modifier = Modifier.fillMaxWidth().pointerInput(Unit, trackTouch), contentPadding = PaddingValues(horizontal = (maxWidth - cardW) / 2), beyondViewportPageCount = 2, pageSpacing = 0.dp, flingBehavior = PagerDefaults.flingBehavior(state = pagerState, snapAnimationSpec = spec), reverseLayout = false) { pageIndex ->
       HeroCoverflowPage(pageIndex, items, count, pagerState, density, cardShape, nav, scope, spec)
     }
     // With zero or one item there is nowhere to step to, so no arrows are drawn.

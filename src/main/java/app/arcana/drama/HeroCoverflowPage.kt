@@ -24,7 +24,6 @@ import coil.compose.AsyncImage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.math.abs
-import kotlin.ranges.coerceIn
 
 @Composable
 internal fun PagerScope.HeroCoverflowPage(

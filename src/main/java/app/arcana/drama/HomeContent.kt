@@ -45,9 +45,8 @@ internal fun HomeContent(
         Column {
             HomeTopBar(nav = nav)
 
-            val ready = Updater.ready
             // The update card appears only while Updater.ready is non-null.
-            ready?.let {
+            Updater.ready?.let {
                 UpdateCard(
                     it,
                     Modifier.padding(horizontal = 16.dp, vertical = 6.dp),
@@ -104,13 +103,11 @@ internal fun HomeContent(
                             fontWeight = FontWeight.SemiBold,
                         )
                         // The leading space separates it from the name.
-                        p.series_count.let {
-                            Text(
-                                " $it",
-                                color = DTextLo,
-                                fontSize = 12.sp,
-                            )
-                        }
+                        Text(
+                            " ${p.series_count}",
+                            color = DTextLo,
+                            fontSize = 12.sp,
+                        )
                     }
                 }
             }

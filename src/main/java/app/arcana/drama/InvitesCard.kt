@@ -66,7 +66,7 @@ fun InvitesCard(inv: Invites, now: Long) {
                 stringResource(
                     R.string.invites_pending,
                     inv.pending_rewards.size,
-                    leftText((r.expires_at - now)),
+                    leftText(r.expires_at - now),
                 ),
                 color = muted,
                 fontSize = 12.sp,
