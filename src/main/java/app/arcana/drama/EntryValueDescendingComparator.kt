@@ -1,9 +1,7 @@
 package app.arcana.drama
 
-import kotlin.comparisons.compareValues
-
 // Orders map entries by their Int value, largest first
-class ShowShieldComparator<T> : Comparator<Any?> {
+class EntryValueDescendingComparator<T> : Comparator<Any?> {
     /**
      * Swapped arguments give descending order; null values sort last, non-Int values throw.
      */
