@@ -27,7 +27,7 @@ object Api {
     private val json = Json { ignoreUnknownKeys = true }
     val deviceLabel = "${Build.MANUFACTURER} ${Build.MODEL} · Android ${Build.VERSION.RELEASE}"
     private val userAgent =
-        "ArcanaDrama/1.0.4 (Android ${Build.VERSION.RELEASE}; ${Build.MANUFACTURER} ${Build.MODEL})"
+        "ArcanaDrama/${BuildConfig.VERSION_NAME} (Android ${Build.VERSION.RELEASE}; ${Build.MANUFACTURER} ${Build.MODEL})"
 
     private val http = OkHttpClient.Builder()
         .connectTimeout(4, TimeUnit.SECONDS)  // hızlı düş: ulaşılamayan yuvadan ~4 saniyede sonrakine geç
@@ -51,7 +51,7 @@ object Api {
 
     // --- Auth ---
     suspend fun login(username: String, password: String) =
-        json.decodeFromString<LoginResult>(call("auth/login", json.encodeToString(LoginBody(username, password, "$deviceLabel · Arcana 1.0.4"))))
+        json.decodeFromString<LoginResult>(call("auth/login", json.encodeToString(LoginBody(username, password, "$deviceLabel · Arcana ${BuildConfig.VERSION_NAME}"))))
 
     suspend fun register(username: String, password: String, name: String, invite: String) =
         json.decodeFromString<User>(call("auth/register", json.encodeToString(RegisterBody(username, password, name, invite))))

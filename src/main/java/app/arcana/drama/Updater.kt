@@ -78,7 +78,7 @@ object Updater {
             try {
                 val remote = Api.latestApp()
                 // kurulu sürüm kodu
-                if (remote.version_code <= 26) return@launch
+                if (remote.version_code <= BuildConfig.VERSION_CODE) return@launch
                 val f = apkFile()
                 // A cached file whose digest already matches is reused; a partial or stale file
                 // fails the comparison and is downloaded again.
