@@ -37,7 +37,7 @@ class CatalogueTest {
         rule.onNodeWithContentDescription(str(R.string.favorite)).performClick()
     }
 
-    // J8: top 10 "see all" opens browse by views; mode and sort chips map to the server's filter and order.
+    // Top 10 "see all" opens browse by views; mode and sort chips map to the server's filter and order.
     @Test fun browseByModeAndSort() {
         click(str(R.string.see_all))
         grid("Frost Ledger", "Black Lantern", "Ivory Gate", "Dune Song", "Kings of Salt", "Hollow Pines",
@@ -52,7 +52,7 @@ class CatalogueTest {
         rule.onNodeWithText(str(R.string.n_series, 7)).assertExists()
     }
 
-    // J9: a tag lists only its series, tapping it again or "All" resets, the filter narrows the chips.
+    // A tag lists only its series, tapping it again or "All" resets, the filter narrows the chips.
     @Test fun categoriesByTag() {
         click(str(R.string.categories))
         grid(*all.toTypedArray())
@@ -70,7 +70,7 @@ class CatalogueTest {
         listOf("Comedy", "History").forEach { rule.onNodeWithText(it).assertDoesNotExist() }
     }
 
-    // J10: a home pill opens its platform (its pill first and selected); another pill switches platform.
+    // A home pill opens its platform (its pill first and selected); another pill switches platform.
     @Test fun platformPage() {
         click("Prime Video")
         grid("Dune Song", "Frost Ledger", "Hollow Pines", "Kings of Salt")
@@ -85,7 +85,7 @@ class CatalogueTest {
         rule.onNodeWithText("Prime Video").assertIsNotSelected()
     }
 
-    // J11: matches, no match, and a server outage shows the error whose retry loads once it is back.
+    // Search: matches, no match, and a server outage shows the error whose retry loads once it is back.
     @Test fun searchStates() {
         click(str(R.string.tab_search))
         rule.waitText(str(R.string.search_hint))
@@ -103,7 +103,7 @@ class CatalogueTest {
         grid("Black Lantern")
     }
 
-    // J12: the heart adds to the favourites tab and the server's library, and removes from both.
+    // The heart adds to the favourites tab and the server's library, and removes from both.
     @Test fun favouriteToggle() {
         click(str(R.string.tab_search))
         rule.onNodeWithText(str(R.string.search_hint)).performTextInput("amber")

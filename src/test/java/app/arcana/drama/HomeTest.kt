@@ -15,7 +15,7 @@ class HomeTest {
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
     private fun list() = rule.onNode(hasScrollToIndexAction() and !hasAnyAncestor(hasScrollToIndexAction()))
 
-    // J6: trending titles in the hero and the ranked row; a platform pill; top 10 "see all" → browse by views
+    // Trending titles in the hero and the ranked row; a platform pill; top 10 "see all" → browse by views
     @Test fun homeRowsAndLinks() {
         val trend = runBlocking { Api.home() }.trend.map { it.title }
         rule.waitText(str(R.string.row_trend))
@@ -33,7 +33,7 @@ class HomeTest {
         list().onChildren().filter(hasContentDescription("", true))[0].assert(hasText("Frost Ledger"))
     }
 
-    // J7: seeded progress shows the continue row; pin moves an entry to the front, hide drops it, here and on the server
+    // Seeded progress shows the continue row; pin moves an entry to the front, hide drops it, here and on the server
     @Test fun continuePinAndHide() {
         runBlocking {
             Api.progress(ProgressBody("black-lantern", 1, 2)); Thread.sleep(5)

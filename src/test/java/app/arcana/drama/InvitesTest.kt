@@ -29,7 +29,7 @@ class InvitesTest {
         rule.waitText(str(R.string.invites_left, n, 5))
     }
 
-    // J15: card count, create with note (list, count, share chooser), create to the cap, revoke, used and expired lists
+    // Card count, create with note (list, count, share chooser), create to the cap, revoke, used and expired lists
     @Test fun invitesScreen() {
         rule.waitText(str(R.string.invites_title))
         rule.onNodeWithText(str(R.string.invites_title)).performClick()

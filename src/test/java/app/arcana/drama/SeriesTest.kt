@@ -38,7 +38,7 @@ class SeriesTest {
 
     private fun View.web(): WebView? = this as? WebView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.web() }
 
-    // J13 + J14: hero → page (watch_first), grid opens player; continue row → page (continue_ep), play → player, next is recorded
+    // Hero → page (watch_first), grid opens player; continue row → page (continue_ep), play → player, next is recorded
     @Test fun seriesPageAndPlayer() {
         open(hasContentDescription("Ivory Gate"))
         rule.waitText(str(R.string.watch_first))
@@ -64,7 +64,7 @@ class SeriesTest {
         assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/watch/ivory-gate/1/4"))
     }
 
-    // progress on the last episode: play continues it, and the player has no next
+    // Progress on the last episode: play continues it, and the player has no next
     @Test fun lastEpisode() {
         runBlocking { Api.progress(ProgressBody("ivory-gate", 1, 8)) }
         open(hasContentDescription("Ivory Gate"))
@@ -75,7 +75,7 @@ class SeriesTest {
         rule.onNodeWithText(str(R.string.last_ep)).assertExists()
     }
 
-    // blocklist: listed hosts and their subdomains get an empty response, others none
+    // Blocklist: listed hosts and their subdomains get an empty response, others none
     @Test fun blocklist() {
         PlayerActivity.loadBlocklist(stub.ctx)
         assertEquals(0, PlayerActivity.blockedResponse("https://blocked.test/ad.js")!!.data.readBytes().size)

@@ -21,7 +21,7 @@ class UpdateTest {
     @get:Rule(order = 0) val stub = StubRule()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
-    // J17: a newer APK with a bad digest is deleted and offered nowhere; a verified one shows the card and installs
+    // A newer APK with a bad digest is deleted and offered nowhere; a verified one shows the card and installs
     @Test fun updateCardAndInstall() {
         val pm = stub.ctx.packageManager
         val apk = File(stub.ctx.cacheDir, "update.apk")
