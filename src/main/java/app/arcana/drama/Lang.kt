@@ -1,9 +1,13 @@
 package app.arcana.drama
 
-object Lang {
-    private lateinit var app: android.content.Context
+import android.content.Context
+import android.content.res.Configuration
+import java.util.Locale
 
-    private val prefs get() = app.getSharedPreferences("settings", android.content.Context.MODE_PRIVATE)
+object Lang {
+    private lateinit var app: Context
+
+    private val prefs get() = app.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
     /**
      * Before wrap has run, and for any stored value but "tr", this is "en".
@@ -15,10 +19,10 @@ object Lang {
     }
 
     // Kayıtlı dili yerel ayar olarak uygulayan bir bağlam döndürür.
-    fun wrap(base: android.content.Context): android.content.Context {
+    fun wrap(base: Context): Context {
         app = base.applicationContext ?: base
-        val config = android.content.res.Configuration(base.resources.configuration)
-        config.setLocale(java.util.Locale(code))
+        val config = Configuration(base.resources.configuration)
+        config.setLocale(Locale(code))
         return base.createConfigurationContext(config)
     }
 

@@ -14,10 +14,9 @@ import androidx.navigation.NavController
  * Same shape as the trending row, but with a narrower, taller card and no view count.
  */
 internal fun Top10PosterRow(nav: NavController, home: MutableState<Home>): @Composable LazyItemScope.() -> Unit = {
-    val s = stringResource(R.string.row_top10)
-    PosterRow(s, { nav.navigate("browse?sort=views") }, {
+    PosterRow(stringResource(R.string.row_top10), { nav.navigate("browse?sort=views") }, {
         // Keys by slug, so slugs must be unique within the row.
-        itemsIndexed(home.value.top10, key = { i, s -> s.slug }) { i, s ->
+        itemsIndexed(home.value.top10, key = { _, s -> s.slug }) { i, s ->
             RankCard(i + 1, s, nav, Modifier.fillParentMaxWidth(0.38f).height(150.dp), showViews = false)
         }
     })

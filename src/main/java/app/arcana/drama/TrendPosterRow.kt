@@ -15,11 +15,10 @@ import androidx.navigation.NavController
  * later list updates are picked up.
  */
 internal fun TrendPosterRow(nav: NavController, home: MutableState<Home>): @Composable LazyItemScope.() -> Unit = {
-    val s = stringResource(R.string.row_trend)
-    PosterRow(s) {
+    PosterRow(stringResource(R.string.row_trend)) {
         // Slugs must be unique within the row, because lazy lists reject duplicate keys. Rank is
         // index plus one, so the first item shows 1.
-        itemsIndexed(home.value.trend, key = { i, s -> s.slug }) { i, s ->
+        itemsIndexed(home.value.trend, key = { _, s -> s.slug }) { i, s ->
             RankCard(i + 1, s, nav, Modifier.fillParentMaxWidth(0.47f).height(126.dp), showViews = true)
         }
     }

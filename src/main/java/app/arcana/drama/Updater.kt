@@ -51,11 +51,11 @@ object Updater {
 
     /** Beklemede bir onay ekranı varsa şimdi gösterilir. */
     fun showPendingConfirm(from: Activity) {
-        val it = pendingConfirm ?: return
+        val confirm = pendingConfirm ?: return
         // Cleared before starting, so a confirmation screen is attempted at most once even if
         // startActivity fails.
         pendingConfirm = null
-        try { from.startActivity(it) } catch (e: Throwable) { }
+        try { from.startActivity(confirm) } catch (e: Throwable) { }
     }
 
     // -- denetim ---------------------------------------------------------
