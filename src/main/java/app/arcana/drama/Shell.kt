@@ -59,10 +59,10 @@ private class Tab(val route: String, val label: Int, val icon: ImageVector)
 fun Shell() {
     val scope = rememberCoroutineScope()
     var legacy by remember { mutableIntStateOf(0) }
-    // After sign-in (or at start when signed in): load the library, then ask about the old local store.
+    // After sign-in (or at start when signed in): ask about the old local store. The library is loaded by
+    // HomeScreen, the first screen after sign-in, each time it resumes.
     LaunchedEffect(Session.token) {
         if (Session.token == null) return@LaunchedEffect
-        runCatching { Store.refresh() }
         legacy = Store.legacyCount()
     }
     if (Session.token == null) {
